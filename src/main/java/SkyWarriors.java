@@ -28,15 +28,15 @@ public class SkyWarriors extends MIDlet implements CommandListener {
     
     public void destroyApp(boolean unconditional) {
         display.setCurrent(null);
-        effects._mth1b();
+        effects.stopLoop();
     }
     
     public void pauseApp() { 
-        effects._mth4d();
+        effects.endLoop();
     }
     
     public void startApp() throws MIDletStateChangeException {
-        effects._mth0f(); 
+        effects.start(); 
     }
     
 }
