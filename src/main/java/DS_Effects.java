@@ -595,7 +595,8 @@ public class DS_Effects extends Canvas implements Runnable {
     void start() {
         try {
             display.setCurrent(this);
-            if (thread == null) {
+            stopped = false;
+            if (thread == null || !thread.isAlive()) {
                 thread = new Thread(this);
             }
             if (!thread.isAlive()) {
