@@ -1685,7 +1685,7 @@ public class DS_Effects extends Canvas implements Runnable {
         } else if (tick < 290) {
             spawnLine(45, 210, 20, 0, laneB);
         } else if (tick < 350) {
-            spawnPatternE(15, 15, 3000, 10, 5, 6, 12, 42, 36);
+            spawnPatternE(15, 15, 300, 10, 5, 6, 12, 42, 36);
         } else if (tick < 460) {
             spawnPatternC(210, 210, 360, 20, 10, 6, 12, 90, 84);
         } else if (tick < 590) {

@@ -211,6 +211,12 @@ public class SkyWarriorsTest {
         assertEquals(2, game.level);
         assertEquals(4, game.lives);
         assertEquals("01000", game.scoreText);
+        game.level = 3;
+        frames(61);
+        game.tick = 299;
+        game.runFrame();
+        assertEquals(1, game.slotState[5]);
+        game.screen = 1;
         game.level = 10;
         frames(61);
         assertEquals(24, game.animFrames[60]);
