@@ -826,18 +826,18 @@ public class DS_Effects extends Canvas implements Runnable {
         }
         menuBlink %= 10;
         if (keyDown) {
-            if (action == 1 && menuSelection > 1) {
+            if (action == UP && menuSelection > 1) {
                 action = 0;
                 menuSelection--;
-            } else if (action == 6 && menuSelection < 3) {
+            } else if (action == DOWN && menuSelection < 3) {
                 action = 0;
                 menuSelection++;
-            } else if (action == 8 && menuSelection == 1) {
+            } else if (action == FIRE && menuSelection == 1) {
                 startGame();
-            } else if (action == 8 && menuSelection == 2) {
+            } else if (action == FIRE && menuSelection == 2) {
                 action = 0;
                 screen = 5;
-            } else if (action == 8 && menuSelection == 3) {
+            } else if (action == FIRE && menuSelection == 3) {
                 action = 0;
                 screen = 6;
             }
@@ -974,21 +974,21 @@ public class DS_Effects extends Canvas implements Runnable {
         }
         menuBlink %= 10;
         if (keyDown) {
-            if (action == 1 && optionSelection > 1) {
+            if (action == UP && optionSelection > 1) {
                 action = 0;
                 optionSelection--;
-            } else if (action == 6 && optionSelection < 3) {
+            } else if (action == DOWN && optionSelection < 3) {
                 action = 0;
                 optionSelection++;
-            } else if (action == 8 && optionSelection == 1) {
+            } else if (action == FIRE && optionSelection == 1) {
                 frameDelay = 30;
                 action = 0;
                 screen = 0;
-            } else if (action == 8 && optionSelection == 2) {
+            } else if (action == FIRE && optionSelection == 2) {
                 frameDelay = 20;
                 action = 0;
                 screen = 0;
-            } else if (action == 8 && optionSelection == 3) {
+            } else if (action == FIRE && optionSelection == 3) {
                 frameDelay = 10;
                 action = 0;
                 screen = 0;
@@ -1392,15 +1392,15 @@ public class DS_Effects extends Canvas implements Runnable {
             slotFrame[14] = 0;
         }
         if (keyDown) {
-            if (action == 2) {
+            if (action == LEFT) {
                 if (slotX[14] > clipLeft) {
                     slotX[14] -= 4;
                 }
-            } else if (action == 5) {
+            } else if (action == RIGHT) {
                 if (slotX[14] < clipRight - slotWidth[14]) {
                     slotX[14] += 4;
                 }
-            } else if (action == 1) {
+            } else if (action == UP) {
                 if (slotY[14] > clipTop) {
                     slotY[14] -= 4;
                     if (slotState[14] == 2) {
@@ -1409,7 +1409,7 @@ public class DS_Effects extends Canvas implements Runnable {
                         slotFrame[14] = 35;
                     }
                 }
-            } else if (action == 6) {
+            } else if (action == DOWN) {
                 if (slotY[14] < clipBottom - 24) {
                     slotY[14] += 4;
                     if (slotState[14] == 2) {
@@ -1418,7 +1418,7 @@ public class DS_Effects extends Canvas implements Runnable {
                         slotFrame[14] = 40;
                     }
                 }
-            } else if (action == 8) {
+            } else if (action == FIRE) {
                 if (slotState[15] == 0) {
                     slotState[15] = 1;
                     slotX[15] = slotX[14] + slotWidth[14];
@@ -1669,7 +1669,7 @@ public class DS_Effects extends Canvas implements Runnable {
         graphics.setFont(largeFont);
         graphics.setColor(16777215);
         graphics.drawString(gameOverText, centerX, centerY - (largeFont.getHeight() >> 1), 17);
-        if (keyDown && action == 8 || endTicks++ == 300) {
+        if (keyDown && action == FIRE || endTicks++ == 300) {
             action = 0;
             screen = 0;
             endTicks = 0;
@@ -1816,7 +1816,7 @@ public class DS_Effects extends Canvas implements Runnable {
         graphics.drawString(fireText, centerX, boxY + smallFont.getHeight() + 2, 17);
         graphics.setColor(16776960);
         graphics.drawString("\u00a9 www.gamestudio.example", centerX, boxY + (smallFont.getHeight() + 2) * 2 + 1, 17);
-        if (keyDown && action == 8) {
+        if (keyDown && action == FIRE) {
             action = 0;
             screen = 0;
         }
@@ -1876,118 +1876,118 @@ public class DS_Effects extends Canvas implements Runnable {
 
     public void keyPressed(int keyCode) {
         switch (getGameAction(keyCode)) {
-            case 1:
-                action = 1;
+            case UP:
+                action = UP;
                 keyDown = true;
                 break;
-            case 2:
-                action = 2;
+            case LEFT:
+                action = LEFT;
                 keyDown = true;
                 break;
-            case 5:
-                action = 5;
+            case RIGHT:
+                action = RIGHT;
                 keyDown = true;
                 break;
-            case 6:
-                action = 6;
+            case DOWN:
+                action = DOWN;
                 keyDown = true;
                 break;
-            case 8:
-                action = 8;
+            case FIRE:
+                action = FIRE;
                 keyDown = true;
                 break;
             default:
                 break;
         }
-        if (keyCode == 52) {
-            action = 2;
+        if (keyCode == KEY_NUM4) {
+            action = LEFT;
             keyDown = true;
-        } else if (keyCode == 54) {
-            action = 5;
+        } else if (keyCode == KEY_NUM6) {
+            action = RIGHT;
             keyDown = true;
-        } else if (keyCode == 50) {
-            action = 1;
+        } else if (keyCode == KEY_NUM2) {
+            action = UP;
             keyDown = true;
-        } else if (keyCode == 56) {
-            action = 6;
+        } else if (keyCode == KEY_NUM8) {
+            action = DOWN;
             keyDown = true;
-        } else if (keyCode == 53) {
-            action = 8;
+        } else if (keyCode == KEY_NUM5) {
+            action = FIRE;
             keyDown = true;
         }
     }
 
     public void keyReleased(int keyCode) {
         switch (getGameAction(keyCode)) {
-            case 1:
+            case UP:
                 keyDown = false;
                 break;
-            case 2:
+            case LEFT:
                 keyDown = false;
                 break;
-            case 5:
+            case RIGHT:
                 keyDown = false;
                 break;
-            case 6:
+            case DOWN:
                 keyDown = false;
                 break;
-            case 8:
+            case FIRE:
                 keyDown = false;
                 break;
             default:
                 break;
         }
-        if (keyCode == 52) {
+        if (keyCode == KEY_NUM4) {
             keyDown = false;
-        } else if (keyCode == 54) {
+        } else if (keyCode == KEY_NUM6) {
             keyDown = false;
-        } else if (keyCode == 50) {
+        } else if (keyCode == KEY_NUM2) {
             keyDown = false;
-        } else if (keyCode == 56) {
+        } else if (keyCode == KEY_NUM8) {
             keyDown = false;
-        } else if (keyCode == 53) {
+        } else if (keyCode == KEY_NUM5) {
             keyDown = false;
         }
     }
 
     public void keyRepeated(int keyCode) {
         switch (getGameAction(keyCode)) {
-            case 1:
-                action = 1;
+            case UP:
+                action = UP;
                 keyDown = true;
                 break;
-            case 2:
-                action = 2;
+            case LEFT:
+                action = LEFT;
                 keyDown = true;
                 break;
-            case 5:
-                action = 5;
+            case RIGHT:
+                action = RIGHT;
                 keyDown = true;
                 break;
-            case 6:
-                action = 6;
+            case DOWN:
+                action = DOWN;
                 keyDown = true;
                 break;
-            case 8:
-                action = 8;
+            case FIRE:
+                action = FIRE;
                 keyDown = false;
                 break;
             default:
                 break;
         }
-        if (keyCode == 52) {
-            action = 2;
+        if (keyCode == KEY_NUM4) {
+            action = LEFT;
             keyDown = true;
-        } else if (keyCode == 54) {
-            action = 5;
+        } else if (keyCode == KEY_NUM6) {
+            action = RIGHT;
             keyDown = true;
-        } else if (keyCode == 50) {
-            action = 1;
+        } else if (keyCode == KEY_NUM2) {
+            action = UP;
             keyDown = true;
-        } else if (keyCode == 56) {
-            action = 6;
+        } else if (keyCode == KEY_NUM8) {
+            action = DOWN;
             keyDown = true;
-        } else if (keyCode == 53) {
+        } else if (keyCode == KEY_NUM5) {
             keyDown = false;
         }
     }
