@@ -454,9 +454,9 @@ public class DS_Effects extends Canvas implements Runnable {
             bandImage5 = Image.createImage("/m4");
         } catch (Exception exception) {
         }
-        smallFont = Font.getFont(0, 1, 8);
-        titleFont = Font.getFont(0, 1, 0);
-        largeFont = Font.getFont(0, 1, 16);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         clipLeft = centerX - (viewWidth >> 1);
         if (clipLeft < 0) {
             clipLeft = 0;
@@ -795,8 +795,8 @@ public class DS_Effects extends Canvas implements Runnable {
         int boxY = titleFont.getHeight();
         graphics.setColor(128);
         graphics.fillRect(0, 0, width, height);
-        graphics.drawImage(cornerImage, width - cornerImage.getWidth(), height - cornerImage.getHeight(), 20);
-        drawOutlinedText(titleText, titleFont, 0, 16776960, centerX, 0, 17);
+        graphics.drawImage(cornerImage, width - cornerImage.getWidth(), height - cornerImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+        drawOutlinedText(titleText, titleFont, 0, 16776960, centerX, 0, Graphics.TOP | Graphics.HCENTER);
         graphics.setFont(smallFont);
         graphics.setColor(0);
         graphics.drawRect(boxX, boxY, boxWidth, boxHeight);
@@ -805,24 +805,24 @@ public class DS_Effects extends Canvas implements Runnable {
         graphics.setColor(16777215);
         if (menuSelection == 1) {
             if (menuBlink++ > 5) {
-                graphics.drawString(playLabel, centerX, boxY + 2, 17);
+                graphics.drawString(playLabel, centerX, boxY + 2, Graphics.TOP | Graphics.HCENTER);
             }
         } else {
-            graphics.drawString(playLabel, centerX, boxY + 2, 17);
+            graphics.drawString(playLabel, centerX, boxY + 2, Graphics.TOP | Graphics.HCENTER);
         }
         if (menuSelection == 2) {
             if (menuBlink++ > 5) {
-                graphics.drawString(optionsLabel, centerX, boxY + smallFont.getHeight() + 2, 17);
+                graphics.drawString(optionsLabel, centerX, boxY + smallFont.getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
             }
         } else {
-            graphics.drawString(optionsLabel, centerX, boxY + smallFont.getHeight() + 2, 17);
+            graphics.drawString(optionsLabel, centerX, boxY + smallFont.getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
         }
         if (menuSelection == 3) {
             if (menuBlink++ > 5) {
-                graphics.drawString(infoLabel, centerX, boxY + (smallFont.getHeight() + 2) * 2, 17);
+                graphics.drawString(infoLabel, centerX, boxY + (smallFont.getHeight() + 2) * 2, Graphics.TOP | Graphics.HCENTER);
             }
         } else {
-            graphics.drawString(infoLabel, centerX, boxY + (smallFont.getHeight() + 2) * 2, 17);
+            graphics.drawString(infoLabel, centerX, boxY + (smallFont.getHeight() + 2) * 2, Graphics.TOP | Graphics.HCENTER);
         }
         menuBlink %= 10;
         if (keyDown) {
@@ -945,7 +945,7 @@ public class DS_Effects extends Canvas implements Runnable {
         graphics.fillRect(0, 0, width, height);
         graphics.setFont(smallFont);
         graphics.setColor(16764672);
-        graphics.drawString(speedLabel, centerX, 0, 17);
+        graphics.drawString(speedLabel, centerX, 0, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(0);
         graphics.drawRect(boxX, boxY, boxWidth, boxHeight);
         graphics.setColor(96);
@@ -953,24 +953,24 @@ public class DS_Effects extends Canvas implements Runnable {
         graphics.setColor(16777215);
         if (optionSelection == 1) {
             if (menuBlink++ > 5) {
-                graphics.drawString(lowLabel, centerX, boxY + 2, 17);
+                graphics.drawString(lowLabel, centerX, boxY + 2, Graphics.TOP | Graphics.HCENTER);
             }
         } else {
-            graphics.drawString(lowLabel, centerX, boxY + 2, 17);
+            graphics.drawString(lowLabel, centerX, boxY + 2, Graphics.TOP | Graphics.HCENTER);
         }
         if (optionSelection == 2) {
             if (menuBlink++ > 5) {
-                graphics.drawString(mediumLabel, centerX, boxY + smallFont.getHeight() + 2, 17);
+                graphics.drawString(mediumLabel, centerX, boxY + smallFont.getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
             }
         } else {
-            graphics.drawString(mediumLabel, centerX, boxY + smallFont.getHeight() + 2, 17);
+            graphics.drawString(mediumLabel, centerX, boxY + smallFont.getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
         }
         if (optionSelection == 3) {
             if (menuBlink++ > 5) {
-                graphics.drawString(highLabel, centerX, boxY + (smallFont.getHeight() + 2) * 2, 17);
+                graphics.drawString(highLabel, centerX, boxY + (smallFont.getHeight() + 2) * 2, Graphics.TOP | Graphics.HCENTER);
             }
         } else {
-            graphics.drawString(highLabel, centerX, boxY + (smallFont.getHeight() + 2) * 2, 17);
+            graphics.drawString(highLabel, centerX, boxY + (smallFont.getHeight() + 2) * 2, Graphics.TOP | Graphics.HCENTER);
         }
         menuBlink %= 10;
         if (keyDown) {
@@ -1065,7 +1065,7 @@ public class DS_Effects extends Canvas implements Runnable {
         graphics.setFont(largeFont);
         String levelText = new StringBuffer().append(levelLabel).append(level).toString();
         graphics.setColor(16776960);
-        graphics.drawString(levelText, centerX, centerY - (largeFont.getHeight() >> 1), 17);
+        graphics.drawString(levelText, centerX, centerY - (largeFont.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
         if (transitionTicks++ == 60) {
             startLevel();
             transitionTicks = 0;
@@ -1169,17 +1169,17 @@ public class DS_Effects extends Canvas implements Runnable {
         if (hillX < -hillWidth) {
             hillX = width + Math.abs(random.nextInt() % (spawnGap - hillWidth)) + spawnGap;
         }
-        graphics.drawImage(spriteImages[hillSprite], hillX, hillY, 20);
+        graphics.drawImage(spriteImages[hillSprite], hillX, hillY, Graphics.TOP | Graphics.LEFT);
         groundX1 -= groundSpeed;
         if (groundX1 < -groundWidth) {
             groundX1 = width + Math.abs(random.nextInt() % (spawnGap - groundWidth));
         }
-        graphics.drawImage(spriteImages[groundSprite1], groundX1, groundY, 20);
+        graphics.drawImage(spriteImages[groundSprite1], groundX1, groundY, Graphics.TOP | Graphics.LEFT);
         groundX2 -= groundSpeed;
         if (groundX2 < -groundWidth) {
             groundX2 = width + Math.abs(random.nextInt() % (spawnGap - groundWidth)) + spawnGap + spawnGap;
         }
-        graphics.drawImage(spriteImages[groundSprite2], groundX2, groundY, 20);
+        graphics.drawImage(spriteImages[groundSprite2], groundX2, groundY, Graphics.TOP | Graphics.LEFT);
     }
 
     // Moves along y; the cycle restarts from the base when it wraps
@@ -1236,8 +1236,8 @@ public class DS_Effects extends Canvas implements Runnable {
         if (scrollX1 > layerWidth1) {
             scrollX1 = width % speed;
         }
-        graphics.drawImage(image, -scrollX1, layerY1, 20);
-        graphics.drawImage(image, -scrollX1 + viewWidth, layerY1, 20);
+        graphics.drawImage(image, -scrollX1, layerY1, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(image, -scrollX1 + viewWidth, layerY1, Graphics.TOP | Graphics.LEFT);
     }
 
     void spawnPatternE(int frameA, int frameB, int startTick, int gap, int shotDelay, int pathA, int pathB, int shotPathDown, int shotPathUp) {
@@ -1265,12 +1265,12 @@ public class DS_Effects extends Canvas implements Runnable {
         if (cloudX1 < -cloudWidth) {
             cloudX1 = width + Math.abs(random.nextInt() % (centerX - cloudWidth));
         }
-        graphics.drawImage(spriteImages[sprite1], cloudX1, cloudY, 20);
+        graphics.drawImage(spriteImages[sprite1], cloudX1, cloudY, Graphics.TOP | Graphics.LEFT);
         cloudX2 -= speed;
         if (cloudX2 < -cloudWidth) {
             cloudX2 = width + Math.abs(random.nextInt() % (centerX - cloudWidth)) + centerX;
         }
-        graphics.drawImage(spriteImages[sprite2], cloudX2, cloudY, 20);
+        graphics.drawImage(spriteImages[sprite2], cloudX2, cloudY, Graphics.TOP | Graphics.LEFT);
     }
 
     void drawGameWon() {
@@ -1278,10 +1278,10 @@ public class DS_Effects extends Canvas implements Runnable {
         graphics.fillRect(0, 0, width, height);
         graphics.setFont(largeFont);
         graphics.setColor(16711680);
-        graphics.drawString(congratsText, centerX, centerY - (largeFont.getHeight() >> 1), 17);
+        graphics.drawString(congratsText, centerX, centerY - (largeFont.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
         graphics.setFont(smallFont);
         graphics.setColor(16777215);
-        graphics.drawString(winText, centerX, centerY + (largeFont.getHeight() >> 1), 17);
+        graphics.drawString(winText, centerX, centerY + (largeFont.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
         if (endTicks++ == 300) {
             action = 0;
             screen = 0;
@@ -1337,8 +1337,8 @@ public class DS_Effects extends Canvas implements Runnable {
         if (scrollX2 > layerWidth2) {
             scrollX2 = width % speed;
         }
-        graphics.drawImage(image, -scrollX2, layerY2, 20);
-        graphics.drawImage(image, -scrollX2 + viewWidth, layerY2, 20);
+        graphics.drawImage(image, -scrollX2, layerY2, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(image, -scrollX2 + viewWidth, layerY2, Graphics.TOP | Graphics.LEFT);
     }
 
     void spawnPatternF(int frameA, int frameB, int startTick, int gap, int shotDelay, int pathA, int pathB, int shotPathDown, int shotPathUp) {
@@ -1521,7 +1521,7 @@ public class DS_Effects extends Canvas implements Runnable {
         }
         for (int shot = 0; shot < shotCount; shot++) {
             if (slotState[15 + shot] == 1) {
-                graphics.drawImage(spriteImages[2], slotX[15 + shot], slotY[15 + shot], 20);
+                graphics.drawImage(spriteImages[2], slotX[15 + shot], slotY[15 + shot], Graphics.TOP | Graphics.LEFT);
             }
         }
         for (int enemy = 0; enemy < 9; enemy++) {
@@ -1574,9 +1574,9 @@ public class DS_Effects extends Canvas implements Runnable {
         }
         scrollClouds(18, 18, 6);
         graphics.setColor(0);
-        graphics.drawString(new StringBuffer().append(scoreLabel).append(scoreText).toString(), centerX, clipTop + 1, 17);
+        graphics.drawString(new StringBuffer().append(scoreLabel).append(scoreText).toString(), centerX, clipTop + 1, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(16776960);
-        graphics.drawString(new StringBuffer().append(scoreLabel).append(scoreText).toString(), centerX, clipTop, 17);
+        graphics.drawString(new StringBuffer().append(scoreLabel).append(scoreText).toString(), centerX, clipTop, Graphics.TOP | Graphics.HCENTER);
         drawLives();
     }
 
@@ -1626,8 +1626,8 @@ public class DS_Effects extends Canvas implements Runnable {
         if (scrollX3 > layerWidth3) {
             scrollX3 = width % speed;
         }
-        graphics.drawImage(image, -scrollX3, layerY3, 20);
-        graphics.drawImage(image, -scrollX3 + viewWidth, layerY3, 20);
+        graphics.drawImage(image, -scrollX3, layerY3, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(image, -scrollX3 + viewWidth, layerY3, Graphics.TOP | Graphics.LEFT);
     }
 
     void addScore(int points) {
@@ -1668,7 +1668,7 @@ public class DS_Effects extends Canvas implements Runnable {
         graphics.fillRect(0, 0, width, height);
         graphics.setFont(largeFont);
         graphics.setColor(16777215);
-        graphics.drawString(gameOverText, centerX, centerY - (largeFont.getHeight() >> 1), 17);
+        graphics.drawString(gameOverText, centerX, centerY - (largeFont.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
         if (keyDown && action == FIRE || endTicks++ == 300) {
             action = 0;
             screen = 0;
@@ -1722,8 +1722,8 @@ public class DS_Effects extends Canvas implements Runnable {
         if (scrollX4 > layerWidth4) {
             scrollX4 = width % speed;
         }
-        graphics.drawImage(image, -scrollX4, layerY4, 20);
-        graphics.drawImage(image, -scrollX4 + viewWidth, layerY4, 20);
+        graphics.drawImage(image, -scrollX4, layerY4, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(image, -scrollX4 + viewWidth, layerY4, Graphics.TOP | Graphics.LEFT);
     }
 
     void checkCollisions() {
@@ -1787,7 +1787,7 @@ public class DS_Effects extends Canvas implements Runnable {
     // Draws the current animation step; returns true when the sequence has ended
     boolean drawSlot(int slot, int x, int y) {
         int frame = slotFrame[slot] + animStep[slot];
-        graphics.drawImage(spriteImages[animFrames[frame]], x, y, 20);
+        graphics.drawImage(spriteImages[animFrames[frame]], x, y, Graphics.TOP | Graphics.LEFT);
         animStep[slot]++;
         if (animFrames[frame + 1] == -1) {
             animStep[slot] = 0;
@@ -1806,16 +1806,16 @@ public class DS_Effects extends Canvas implements Runnable {
         graphics.fillRect(0, 0, width, height);
         graphics.setFont(smallFont);
         graphics.setColor(16764672);
-        graphics.drawString(keysLabel, centerX, boxY - smallFont.getHeight() - 1, 17);
+        graphics.drawString(keysLabel, centerX, boxY - smallFont.getHeight() - 1, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(0);
         graphics.drawRect(boxX, boxY, boxWidth, boxHeight);
         graphics.setColor(96);
         graphics.fillRect(boxX + 1, boxY + 1, boxWidth - 1, boxHeight - 1);
         graphics.setColor(16777215);
-        graphics.drawString(directionsText, centerX, boxY + 2, 17);
-        graphics.drawString(fireText, centerX, boxY + smallFont.getHeight() + 2, 17);
+        graphics.drawString(directionsText, centerX, boxY + 2, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(fireText, centerX, boxY + smallFont.getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(16776960);
-        graphics.drawString("\u00a9 www.gamestudio.example", centerX, boxY + (smallFont.getHeight() + 2) * 2 + 1, 17);
+        graphics.drawString("\u00a9 www.gamestudio.example", centerX, boxY + (smallFont.getHeight() + 2) * 2 + 1, Graphics.TOP | Graphics.HCENTER);
         if (keyDown && action == FIRE) {
             action = 0;
             screen = 0;
@@ -1870,8 +1870,8 @@ public class DS_Effects extends Canvas implements Runnable {
         if (scrollX5 > layerWidth5) {
             scrollX5 = width % speed;
         }
-        graphics.drawImage(image, -scrollX5, layerY5, 20);
-        graphics.drawImage(image, -scrollX5 + viewWidth, layerY5, 20);
+        graphics.drawImage(image, -scrollX5, layerY5, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(image, -scrollX5 + viewWidth, layerY5, Graphics.TOP | Graphics.LEFT);
     }
 
     public void keyPressed(int keyCode) {
@@ -1994,7 +1994,7 @@ public class DS_Effects extends Canvas implements Runnable {
 
     protected void paint(Graphics screenGraphics) {
         if (buffer != null) {
-            screenGraphics.drawImage(buffer, 0, 0, 20);
+            screenGraphics.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
