@@ -46,8 +46,8 @@ public class DS_Effects extends Canvas implements Runnable {
     int score = 0;
     String scoreText = "00000";
     int startLives = 10;
-    int enemyCount = 4;
-    int enemiesLeft = 0;
+    int bulletCount = 4;
+    int bossHitsLeft = 0;
     int action = 0;
     boolean keyDown = false;
     int jitterRange;
@@ -650,7 +650,7 @@ public class DS_Effects extends Canvas implements Runnable {
 
     void startLevel() {
         tick = 0;
-        enemiesLeft = 7 + level;
+        bossHitsLeft = 7 + level;
         for (int slot = 0; slot < slotCount; slot++) {
             slotState[slot] = 0;
         }
@@ -1480,7 +1480,7 @@ public class DS_Effects extends Canvas implements Runnable {
             stepX(9);
             stepY(9);
         }
-        for (int bullet = 10; bullet < 10 + enemyCount; bullet++) {
+        for (int bullet = 10; bullet < 10 + bulletCount; bullet++) {
             if (slotX[bullet] < -slotWidth[bullet]) {
                 slotState[bullet] = 0;
             } else if (slotState[bullet] == 1) {
@@ -1545,11 +1545,11 @@ public class DS_Effects extends Canvas implements Runnable {
             }
             drawSlot(9, slotX[9], slotY[9]);
         } else if (slotState[9] == 2) {
-            if (enemiesLeft < 0) {
+            if (bossHitsLeft < 0) {
                 slotFrame[9] = 150;
             }
             if (drawSlot(9, slotX[9], slotY[9])) {
-                if (enemiesLeft < 0) {
+                if (bossHitsLeft < 0) {
                     addScore(1000);
                     level++;
                     if (lives < 4) {
@@ -1758,24 +1758,24 @@ public class DS_Effects extends Canvas implements Runnable {
             slotState[14] = 2;
         }
         if (overlaps(15, 9)) {
-            enemiesLeft--;
+            bossHitsLeft--;
             slotFrame[9] = 185;
             slotState[15] = 0;
             slotState[9] = 2;
         }
         if (overlaps(16, 9)) {
-            enemiesLeft--;
+            bossHitsLeft--;
             slotFrame[9] = 185;
             slotState[16] = 0;
             slotState[9] = 2;
         }
         if (overlaps(17, 9)) {
-            enemiesLeft--;
+            bossHitsLeft--;
             slotFrame[9] = 185;
             slotState[17] = 0;
             slotState[9] = 2;
         }
-        for (int bullet = 0; bullet < enemyCount; bullet++) {
+        for (int bullet = 0; bullet < bulletCount; bullet++) {
             if (overlaps(14, 10 + bullet)) {
                 lives--;
                 slotFrame[14] = 75;
