@@ -51,7 +51,6 @@ public class DS_Effects extends Canvas implements Runnable {
     int action = 0;
     boolean keyDown = false;
     int jitterRange;
-    // --- Declared field initializers ---
     int slotCount;
     String titleText = "Sky Warriors";
     String playLabel = "Gioca";
@@ -2009,7 +2008,7 @@ public class DS_Effects extends Canvas implements Runnable {
             serviceRepaints();
             try {
                 Thread.sleep(frameDelay);
-            } catch (InterruptedException interruptedexception) {
+            } catch (InterruptedException exception) {
             }
         }
     }
